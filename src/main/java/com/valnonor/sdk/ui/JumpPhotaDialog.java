@@ -42,7 +42,7 @@ public class JumpPhotaDialog extends AlertDialog{
     private LinearLayout lin_indicator;
     private Timer timer;
     private long time =0;
-    private boolean isup= false;
+    private boolean isup= true;
 
 
     /**
