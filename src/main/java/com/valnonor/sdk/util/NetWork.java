@@ -26,10 +26,8 @@ public class NetWork {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                try {
-                    Reader reader = new InputStreamReader(new URL(baseUrl + "notice?id=" + URLEncoder.encode(id, "UTF-8")).openStream(), "UTF-8");
+                try (Reader reader = new InputStreamReader(new URL(baseUrl + "notice?id=" + URLEncoder.encode(id, "UTF-8")).openStream(), "UTF-8")) {
                     final NoticeJumpResult result = new Gson().fromJson(reader, NoticeJumpResult.class);
-                    reader.close();
                     if (result == null) throw new IOException("empty answer");
                     handler.post(new Runnable() {
                         @Override
