@@ -98,8 +98,8 @@ public class JumpPhotaDialog extends AlertDialog{
                         time =System.currentTimeMillis();
                         // falls through so the just-handled release is consumed
                     case MotionEvent.ACTION_MOVE:
-                        // The start point is taken only from the first move at least 100ms after a
-                        // release, so movement right after a page snap does not set it.
+                        // The start point is taken from the first move after opening or at least
+                        // 100ms after a release, so movement right after a page snap does not set it.
                         if(isup &&System.currentTimeMillis()-time > 100) {
                             move = event.getX();
                             Log.e("wsdk", move + "");
