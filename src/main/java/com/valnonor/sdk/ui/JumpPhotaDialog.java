@@ -75,9 +75,9 @@ public class JumpPhotaDialog extends AlertDialog{
                 dismiss();
             }
         });
-        scroll = (HorizontalScrollView) findViewById(MResource.getIdByName(getContext(), "id", "scroll"));
-        content = (LinearLayout) findViewById(MResource.getIdByName(getContext(), "id", "content"));
-        lin_indicator =(LinearLayout) findViewById(MResource.getIdByName(getContext(), "id", "lin_indicator"));
+        scroll = findViewById(MResource.getIdByName(getContext(), "id", "scroll"));
+        content = findViewById(MResource.getIdByName(getContext(), "id", "content"));
+        lin_indicator =findViewById(MResource.getIdByName(getContext(), "id", "lin_indicator"));
         scroll.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
