@@ -38,7 +38,7 @@ public class JumpPhotaDialog extends AlertDialog{
     private NoticeJumpResult noticeJumpResult;
     private float scale;
     private int select= 0;
-    private float move;
+    private float startX;
     private LinearLayout lin_indicator;
     private Timer timer;
     private long time =0;
@@ -88,10 +88,10 @@ public class JumpPhotaDialog extends AlertDialog{
                         // A release counts as a swipe only past 50dp from the recorded start, e.g.
                         // 100px at density 2. Select is clamped to 0..size-1, so swipes never
                         // wrap.
-                        if(event.getX()-move >50*scale) {
+                        if(event.getX()-startX >50*scale) {
                             select = select == 0?0:select -1;
                         }
-                        if(move- event.getX()>50*scale){
+                        if(startX- event.getX()>50*scale){
                             select = select == (Viewdatas.size()-1)?select:select +1;
                         }
                         Select();
@@ -101,8 +101,8 @@ public class JumpPhotaDialog extends AlertDialog{
                         // The start point is taken from the first move after opening or at least
                         // 100ms after a release, so movement right after a page snap does not set it.
                         if(isup &&System.currentTimeMillis()-time > 100) {
-                            move = event.getX();
-                            Log.e("wsdk", move + "");
+                            startX = event.getX();
+                            Log.e("wsdk", startX + "");
                             isup =false;
                         }
                         Log.e("wsdk","111");
